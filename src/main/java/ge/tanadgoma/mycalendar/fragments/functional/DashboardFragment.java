@@ -1,0 +1,8 @@
+package ge.tanadgoma.mycalendar.fragments.functional;
+
+/**
+ * Marker interface with no members; implementing it only tags the fragment type.
+ */
+public interface DashboardFragment {
+
+}

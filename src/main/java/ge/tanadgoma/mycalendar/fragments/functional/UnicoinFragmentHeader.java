@@ -1,0 +1,10 @@
+package ge.tanadgoma.mycalendar.fragments.functional;
+
+public interface UnicoinFragmentHeader {
+
+    /**
+     * Implementers supply both values; the name here is a String.
+     */
+    int backgroundColor();
+    String getName();
+}
