@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ActiveAndroid (not served by any registry): a small replacement on Android's own
+ * SQLite with just the members this app calls. See README, "stubs/".
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names the column a Model field is stored in. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+}
