@@ -112,8 +112,9 @@ public class MainPageFragment extends MainFragment {
             @Override
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance();
-                // Hour, minute and second are zeroed so only the picked date counts.
+                // Hour, minute, second and millisecond are zeroed so only the picked date counts.
                 c.set(builder.getYear(), builder.getMonth(), builder.getDay(), 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 dialog.dismiss();
                 // A negative result means the start was rejected; then nothing is refreshed and
                 // notifications are not rescheduled.
