@@ -66,6 +66,7 @@ public class InfoFragment extends MainFragment{
                     hideDialog();
 
                     if(success){
+                        initInfoList();
                         loadData();
                         SharedPrefUtils.setInfoReloaded(getActivity());
                     }else if(isAdded() && getActivity() != null){
