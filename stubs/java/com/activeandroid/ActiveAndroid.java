@@ -59,13 +59,16 @@ public final class ActiveAndroid {
     /** Creates the model's table if this database does not have it yet, and returns its name. */
     public static synchronized String tableOf(Class<? extends Model> type) {
         String name = type.getAnnotation(com.activeandroid.annotation.Table.class).name();
-        if (createdTables.add(type)) {
+        if (!createdTables.contains(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name)
                     .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : Model.columns(type)) {
                 sql.append(", ").append(Model.columnName(field)).append(' ').append(sqlType(field.getType()));
             }
             getDatabase().execSQL(sql.append(')').toString());
+            // a table made inside a transaction is gone again if that transaction rolls back
+            if (!getDatabase().inTransaction())
+                createdTables.add(type);
         }
         return name;
     }
