@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
+import com.google.firebase.FirebaseApp;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -31,6 +32,10 @@ public class MyApplication extends MultiDexApplication {
 		Configuration configuration = configurationBuilder.setDatabaseName("tanadgoma.db").create();
 
 		ActiveAndroid.initialize(configuration);
+
+		// On a device Firebase's own content provider has set it up already and this returns that
+		// app; Robolectric creates no manifest providers, so here this call sets it up.
+		FirebaseApp.initializeApp(this);
 
 	}
 	public static synchronized MyApplication getInstance() {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Auth's FirebaseUser (not served by any registry): the signed-in account.
+ * See README, "stubs/".
+ */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}
