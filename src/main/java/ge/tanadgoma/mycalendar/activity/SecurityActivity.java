@@ -213,7 +213,9 @@ public class SecurityActivity extends Activity implements View.OnClickListener
             @Override
             public void run()
             {
-                root.animate().setDuration(ANIM_TIME).setStartDelay(10).alpha(1).start();
+                // The view keeps one animator, so the fade-out's listener is cleared here; it would
+                // otherwise swap the scene again when the fade-in ends.
+                root.animate().setDuration(ANIM_TIME).setStartDelay(10).alpha(1).setListener(null).start();
             }
         }, ANIM_TIME + 10);
     }
