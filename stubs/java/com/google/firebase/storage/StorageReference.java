@@ -5,6 +5,7 @@
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +20,7 @@ public class StorageReference {
     }
 
     /** Creates or replaces the object. */
-    public UploadTask putBytes(byte[] bytes) {
+    public Task<Void> putBytes(byte[] bytes) {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
@@ -28,29 +29,29 @@ public class StorageReference {
             } finally {
                 out.close();
             }
-            return new UploadTask(null);
+            return Tasks.forResult(null);
         } catch (IOException e) {
-            return new UploadTask(new StorageException(StorageException.ERROR_UNKNOWN, e));
+            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e));
         }
     }
 
     /** Fails with ERROR_OBJECT_NOT_FOUND when nothing is stored there, with ERROR_UNKNOWN when it is larger than the limit. */
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
         if (!file.isFile())
-            return new Task<>(null, new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, null));
+            return Tasks.forException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, null));
         if (file.length() > maxDownloadSizeBytes)
-            return new Task<>(null, new StorageException(StorageException.ERROR_UNKNOWN, null));
+            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, null));
         try {
             RandomAccessFile in = new RandomAccessFile(file, "r");
             try {
                 byte[] bytes = new byte[(int) in.length()];
                 in.readFully(bytes);
-                return new Task<>(bytes, null);
+                return Tasks.forResult(bytes);
             } finally {
                 in.close();
             }
         } catch (IOException e) {
-            return new Task<>(null, new StorageException(StorageException.ERROR_UNKNOWN, e));
+            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e));
         }
     }
 }
