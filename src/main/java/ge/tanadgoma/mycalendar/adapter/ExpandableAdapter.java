@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The stored categories as groups; the children of a category are those of its item list, in
- * that order. A category without children has none.
+ * that order, parsed once here. A category without children has none.
  */
 public class ExpandableAdapter extends BaseExpandableListAdapter {
     private final List<InfoCategoryHeader> headers;
@@ -24,6 +24,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     public ExpandableAdapter(List<InfoCategoryHeader> headers, Context context) {
         this.headers = headers;
         this.inflater = LayoutInflater.from(context);
+        for (InfoCategoryHeader header : headers)
+            header.initChildList();
     }
 
     @Override
@@ -34,7 +36,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         InfoCategoryHeader header = headers.get(groupPosition);
-        return header.isWithChild() ? header.getItemList().size() : 0;
+        return header.isWithChild() ? header.getMyCategories().size() : 0;
     }
 
     @Override
@@ -44,7 +46,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return headers.get(groupPosition).getItemList().get(childPosition);
+        return headers.get(groupPosition).getMyCategories().get(childPosition);
     }
 
     @Override
