@@ -111,7 +111,8 @@ public class SignInTest {
         shadowOf(welcome).callOnActivityResult(MainActivity.WELCOME_ACT_REQUEST_CODE, Activity.RESULT_OK, null);
         signIn(welcome);
         assertEquals(WelcomeAnswerActivity.class.getName(), next(welcome));
-        assertEquals(WelcomeAnswerActivity.class.getName(), next(welcome));
+        // one questionnaire: the screen started before it is the sign-in screen
+        assertEquals(KickoffActivity.class.getName(), next(welcome));
     }
 
     @Test

@@ -77,11 +77,11 @@ public class WelcomeActivity extends BaseActivity {
         authHelper.requestFirebaseAuthUi(new DataCallback<IdpResponse>() {
             @Override
             public void onDone(boolean success, IdpResponse data) {
-                // A new user is sent to the questionnaire here, but the cloud lookup below still
-                // runs afterwards.
+                // A new user has nothing saved in the cloud, so it goes to the questionnaire once.
                 boolean isNewUser = data.isNewUser();
                 if (isNewUser) {
                     doneAction();
+                    return;
                 }
                 showLoading();
                 FirebaseStorageHelper.recoverUserCloud(new DataCallback<User>() {
