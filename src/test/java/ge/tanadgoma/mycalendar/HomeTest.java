@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import ge.tanadgoma.mycalendar.fragments.calendar.calendar_db_logic.CL;
 import ge.tanadgoma.mycalendar.fragments.home.MainPageFragment;
 import ge.tanadgoma.mycalendar.fragments.information.InfoFragment;
 import ge.tanadgoma.mycalendar.fragments.settings.SettingsFragment;
+import ge.tanadgoma.mycalendar.globals.CustomTypefaceSpan;
 import ge.tanadgoma.mycalendar.globals.QuestionStrings;
 import ge.tanadgoma.mycalendar.globals.SharedPrefUtils;
 
@@ -96,6 +98,11 @@ public class HomeTest {
         Calendar firstFertile = Calendar.getInstance();
         firstFertile.setTimeInMillis(daysAgo(30 - 8));
         assertTrue(text(R.id.pertiluri_dge_txt).startsWith("ნაყოფიერი დღეები\n" + firstFertile.get(Calendar.DAY_OF_MONTH)));
+        // the whole range after the heading is bold
+        Spanned fertile = (Spanned) ((TextView) main.findViewById(R.id.pertiluri_dge_txt)).getText();
+        CustomTypefaceSpan bold = fertile.getSpans(0, fertile.length(), CustomTypefaceSpan.class)[0];
+        assertEquals("ნაყოფიერი დღეები\n".length(), fertile.getSpanStart(bold));
+        assertEquals(fertile.length(), fertile.getSpanEnd(bold));
         // day 31 of a 28-day cycle: 3 days past the expected start
         assertEquals("3", text(R.id.ciklis_dawyebidan_n_dge));
         assertEquals("ციკლის დაწყებას\nგადაცდა", text(R.id.ciklis_dawyeba));

@@ -131,6 +131,14 @@ public class InfoTest {
     }
 
     @Test
+    public void leavingBeforeTheFetchEndsStillStoresTheArticles() throws Exception {
+        startServer();
+        openInfoTab();
+        activity.findViewById(R.id.main_page_fragment_layout).performClick();
+        waitFor(() -> DBHelper.getInfoModels().size() == 3);
+    }
+
+    @Test
     public void serverDownToastsThenSplashFetchStoresArticles() throws Exception {
         openInfoTab();
         waitFor(() -> "ვერ ხერხდება ინტერნეტთან დაკავშირება".equals(ShadowToast.getTextOfLatestToast()));

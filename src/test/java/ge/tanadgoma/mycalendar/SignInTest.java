@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.firebase.ui.auth.KickoffActivity;
@@ -81,6 +84,15 @@ public class SignInTest {
         main.findViewById(R.id.fragment_calendar_chanawerebi).performClick();
         ((EditText) main.findViewById(R.id.note_input)).setText("ექიმთან ვიზიტი");
         main.findViewById(R.id.doctor_visit_u_save).performClick();
+
+        // the settings row that signs out
+        main.findViewById(R.id.settings_fragment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = main.findViewById(R.id.settingsListview);
+        View logout = rows.getAdapter().getView(4, null, rows);
+        assertEquals("გასვლა", ((TextView) logout.findViewById(R.id.groupName)).getText().toString());
+        rows.performItemClick(logout, 4, 4);
+        assertFalse(main.isLoggedIn());
 
         // start again
         DBHelper.resetApp();

@@ -248,7 +248,7 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
                     params.bottomMargin = getMeasuredHeight() - item.position.top;
                     params.leftMargin = item.position.left + Math.round(item.position.width() / 2.5f);
 
-                    linearLayout.setGravity(BOTTOM);
+                    linearLayout.setGravity(Gravity.BOTTOM);
                     iv.setRotation(item.imageFirst ? -90 : 90);
 
                 } else {
@@ -270,8 +270,8 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
 
                 iv.setRotation(90);
                 iv.setAdjustViewBounds(true);
-                linearLayout.setGravity(CENTER_IN_PARENT);
-                tv.setGravity(CENTER_IN_PARENT);
+                linearLayout.setGravity(Gravity.CENTER);
+                tv.setGravity(Gravity.CENTER);
 
                 ((LinearLayout.LayoutParams) iv.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
@@ -282,10 +282,11 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
                     params.topMargin = item.position.top + item.position.height();
                     params.leftMargin = 0;
                     // Right margin is the gap right of the target plus 50 dp for the arrow,
-                    // floored at 0. The text width is capped at that margin minus the arrow.
+                    // floored at 0. The text width is capped at the width left of that margin,
+                    // minus the arrow.
                     params.rightMargin = noNegative(getMeasuredWidth() - (item.position.left + item.position.width()) + NumberUtils.dp2px(getContext(), 50));
                     params.addRule(ALIGN_PARENT_LEFT);
-                    tv.setMaxWidth(params.rightMargin - NumberUtils.dp2px(getContext(), 50));
+                    tv.setMaxWidth(getMeasuredWidth() - params.rightMargin - NumberUtils.dp2px(getContext(), 50));
                 }
                 break;
 
@@ -314,7 +315,8 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Dims the whole view, then clears a blurred oval for each item in itemVisibilityState.
+     * Dims the whole view, then clears a blurred oval for each item in itemVisibilityState that
+     * has a position.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -328,7 +330,7 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
         paint.setMaskFilter(new BlurMaskFilter(NumberUtils.dp2px(getContext(), 20), BlurMaskFilter.Blur.NORMAL));
 
         for (TutorialItem item : items) {
-            if (itemVisibilityState.containsKey(item)) {
+            if (itemVisibilityState.containsKey(item) && item.position != null) {
                 paint.setXfermode(mode);
 
                 // Each side is inset by half the size times (1 - fraction). A fraction of 0 gives

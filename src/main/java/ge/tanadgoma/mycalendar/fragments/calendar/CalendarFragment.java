@@ -78,7 +78,10 @@ public class CalendarFragment extends MainFragment {
         isOrsuloba = SharedPrefUtils.getPregnancy(getActivity());
 
         // The controller is built in every mode so the calendar view gets its listeners and
-        // initial content.
+        // initial content; one left from an earlier view, and the helpers, would hold old views.
+        calendarController = null;
+        docNoteViewHelper = null;
+        symptomViewHelper = null;
         getCalendarController();
         if (isOrsuloba) {
             mView.findViewById(R.id.calendar_EmptyView).setVisibility(View.VISIBLE);
@@ -150,8 +153,8 @@ public class CalendarFragment extends MainFragment {
     CalendarNoteParse calendarNoteParse;
 
     CalendarController getCalendarController() {
-        // The controller is created once. The listener is set before initContent so its callbacks
-        // reach this fragment.
+        // The controller is created once for each view. The listener is set before initContent so
+        // its callbacks reach this fragment.
         if (calendarController == null) {
             calendarController = new CalendarController(calendarView);
             calendarController.setCalendarChanged(new CalendarController.OnCalendarChanged() {

@@ -246,9 +246,8 @@ public class MainPageFragment extends MainFragment {
 
         SpannableString termsAndConditions = new SpannableString(titleText);
         Typeface t = Typeface.createFromAsset(getActivity().getAssets(), "georgianbold.ttf");
-        // 16 is the length of the fixed heading plus its newline, so the bold span covers only the
-        // range text; changing the heading means changing 16.
-        termsAndConditions.setSpan(new CustomTypefaceSpan("myFont", t), 16, 16 + text.length(), 0);
+        // The bold span covers only the range text after the heading and its newline.
+        termsAndConditions.setSpan(new CustomTypefaceSpan("myFont", t), titleText.length() - text.length(), titleText.length(), 0);
 
         TextView tv = ((TextView) mView.findViewById(R.id.pertiluri_dge_txt));
         tv.setText(termsAndConditions);

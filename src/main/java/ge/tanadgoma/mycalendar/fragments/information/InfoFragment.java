@@ -56,8 +56,6 @@ public class InfoFragment extends MainFragment{
      */
     private void loadFragmentData() {
 
-        hideDialog();
-
         if(myInfoList.size() == 0) {
             VolleyWrapper.getCategories(getActivity(), new DataCallback() {
                 @Override
@@ -65,7 +63,7 @@ public class InfoFragment extends MainFragment{
 
                     hideDialog();
 
-                    if(success){
+                    if(success && isAdded()){
                         initInfoList();
                         loadData();
                         SharedPrefUtils.setInfoReloaded(getActivity());
@@ -89,7 +87,7 @@ public class InfoFragment extends MainFragment{
                 public void onDone(boolean success, Object data) {
 
                     // answered is in background
-                    if(success){
+                    if(success && isAdded()){
                         SharedPrefUtils.setInfoReloaded(getActivity());
                     }
                 }

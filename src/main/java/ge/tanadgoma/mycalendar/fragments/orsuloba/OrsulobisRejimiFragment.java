@@ -106,6 +106,14 @@ public class OrsulobisRejimiFragment extends MainFragment implements FragmentWit
         });
 
 
+        // Cancelling with back or a tap outside declines as well.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                orsulobisRegimi.activateItem(false);
+            }
+        });
+
         alertDialog = builder.show();
     }
 

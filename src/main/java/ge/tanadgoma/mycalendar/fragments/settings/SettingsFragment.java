@@ -60,17 +60,15 @@ public class SettingsFragment extends MainFragment
         item.setName((getString(R.string.fragment_settings_security)));
         settingsItems.add(item);
 
-        if (!mainCallbacks.isLoggedIn()){
-            item = new SettingsItem();
-            item.setId(4);
-            if (mainCallbacks.isLoggedIn()){
-                item.setName(getString(R.string.fragment_settings_logout));
-            }
-            else{
-                item.setName(getString(R.string.fragment_settings_login));
-            }
-            settingsItems.add(item);
+        item = new SettingsItem();
+        item.setId(4);
+        if (mainCallbacks.isLoggedIn()){
+            item.setName(getString(R.string.fragment_settings_logout));
         }
+        else{
+            item.setName(getString(R.string.fragment_settings_login));
+        }
+        settingsItems.add(item);
 
         // The 0 resource id is never used, because getView is overridden and inflates group_layout
         // itself.
@@ -96,8 +94,7 @@ public class SettingsFragment extends MainFragment
                     case 3:
                         mainCallbacks.addFragment(SecuritySettingsFragment.class, null);
                         break;
-                    // Position 4 exists only when the fifth row was added, which happens only
-                    // while not logged in.
+                    // Position 4 signs in, or out while logged in.
                     case 4:
                         if (mainCallbacks.isLoggedIn()){
                             mainCallbacks.logOut();

@@ -84,13 +84,13 @@ public class CL {
     }
 
     /**
-     * Uses Calendar's raw DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday, as the array index.
-     * getCalendarWeekName converts to a Monday-first index instead.
+     * Converts Calendar's DAY_OF_WEEK to the Monday-first index of the week names, as
+     * getCalendarWeekName does.
      */
     public static String getWeekNameFromMilli(long milli, boolean isShort){
         Calendar cur = getTestCalendar();
         cur.setTimeInMillis(milli);
-        int index = cur.get(Calendar.DAY_OF_WEEK);
+        int index = getDayIndexFromCalendaIndex(cur.get(Calendar.DAY_OF_WEEK));
 
         return Languages.getCalendarWeekNames(isShort)[index];
     }

@@ -35,11 +35,11 @@ public class DbToCalendar {
 
     public DbToCalendar(List<CikliNotes> cikliNotes, int nDayGamonadeuli){
         nDayGamonadeni = nDayGamonadeuli;
-        myCikliNotes = cikliNotes;
-        // With a null list, no day lists are built and myCikliNotes stays null.
+        // With a null list, no day lists are built and myCikliNotes stays empty.
         if(cikliNotes == null){
             return;
         }
+        myCikliNotes = cikliNotes;
         // Later code treats the last element as the most recent cycle.
         Collections.sort(myCikliNotes);
         initMyInfo();

@@ -108,6 +108,8 @@ public class CalendarController {
 
 
     private void calendarDayHasBeenChosen(int day) {
+        // A greyed cell of another month leaves the chosen day as it is.
+        if(!isIdInRangeOfMonth(day)) return;
         int monthDay = getMonthDayFromCurMonthInfo(day);
         // Only the chosen-day calendar changes here; the shown month stays as it is.
         curDayCalendar.set(Calendar.MONTH, getCurCalendar().get(Calendar.MONTH));
