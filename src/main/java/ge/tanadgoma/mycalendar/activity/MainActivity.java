@@ -359,7 +359,7 @@ public class MainActivity extends ManagerActivity implements TutorialView.Tutori
         }
 
         if (securityManager.shouldUskCode())
-            SecurityActivity.launch(this, 1, SECURITY_REQ_ID);
+            SecurityActivity.launch(this, SecurityActivity.ENTER_PIN, SECURITY_REQ_ID);
         else
             securityManager.setCountdown();
     }
@@ -387,7 +387,7 @@ public class MainActivity extends ManagerActivity implements TutorialView.Tutori
             @Override
             public void onDone(boolean success, Boolean value) {
                 if(success)
-                    SecurityActivity.launch(MainActivity.this, 3, SECURITY_REQ_ID-1);
+                    SecurityActivity.launch(MainActivity.this, SecurityActivity.SET_PIN, SECURITY_REQ_ID-1);
             }
         });
     }

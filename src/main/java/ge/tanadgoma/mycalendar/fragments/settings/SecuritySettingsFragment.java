@@ -42,8 +42,8 @@ public class SecuritySettingsFragment extends MainFragment implements FragmentWi
                         @Override
                         public void onDone(boolean success, Boolean data) {
                             if (success){
-                                // Mode 3 is the same one the change-PIN row launches.
-                                SecurityActivity.launch(getActivity(), 3, REQUEST_CODE);
+                                // SET_PIN is the same state the change-PIN row launches.
+                                SecurityActivity.launch(getActivity(), SecurityActivity.SET_PIN, REQUEST_CODE);
                             }else {
                                 // Re-read the stored flag so the rows and the toggle drop the
                                 // "yes" just picked when security was not enabled.
@@ -119,10 +119,10 @@ public class SecuritySettingsFragment extends MainFragment implements FragmentWi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.security_settings_fragment_change_pin:
-                SecurityActivity.launch(getActivity(), 3, REQUEST_CODE);
+                SecurityActivity.launch(getActivity(), SecurityActivity.SET_PIN, REQUEST_CODE);
                 break;
             case R.id.security_settings_fragment_change_question:
-                SecurityActivity.launch(getActivity(), 4, REQUEST_CODE);
+                SecurityActivity.launch(getActivity(), SecurityActivity.SET_QUESTION, REQUEST_CODE);
                 break;
         }
     }
