@@ -127,10 +127,10 @@ public class MainActivity extends ManagerActivity implements TutorialView.Tutori
         super.onActivityResult(requestCode, resultCode, datacode);
         mFirebaseAuth.onActivityResult(requestCode, resultCode, datacode);
 
-        // Result code 0 is RESULT_CANCELED: cancelling the security screen closes the app. Any
-        // other result restarts the countdown.
+        // Cancelling the security screen closes the app. Any other result restarts the
+        // countdown.
         if (requestCode == SECURITY_REQ_ID) {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 finish();
             else
                 securityManager.setCountdown();
