@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import ge.tanadgoma.mycalendar.R;
+import ge.tanadgoma.mycalendar.activity.MainActivity;
 import ge.tanadgoma.mycalendar.activity.welcome_answear_activity.WelcomeAnswerActivity;
 import ge.tanadgoma.mycalendar.custom.CustomTextView;
 import ge.tanadgoma.mycalendar.db_classes.CalendarNotes;
@@ -99,19 +100,19 @@ public class CalendarFragment extends MainFragment {
         ((TextView) mView.findViewById(R.id.underLineText)).setText(getSpannableText(getActivity()));
         ((TextView) mView.findViewById(R.id.fragment_cal_no_info_text_static)).setText(getSpannableText2(getActivity()));
 
-        // Both prompt texts open the questionnaire with request code 2.
+        // Both prompt texts open the questionnaire with WELCOME_ACT_REQUEST_CODE.
         mView.findViewById(R.id.underLineText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent questionnaireAct = new Intent(getActivity(), WelcomeAnswerActivity.class);
-                startActivityForResult(questionnaireAct, 2);
+                startActivityForResult(questionnaireAct, MainActivity.WELCOME_ACT_REQUEST_CODE);
             }
         });
         mView.findViewById(R.id.fragment_cal_no_info_text_static).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent questionnaireAct = new Intent(getActivity(), WelcomeAnswerActivity.class);
-                startActivityForResult(questionnaireAct, 2);
+                startActivityForResult(questionnaireAct, MainActivity.WELCOME_ACT_REQUEST_CODE);
             }
         });
 

@@ -20,6 +20,7 @@ import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 
 import ge.tanadgoma.mycalendar.R;
+import ge.tanadgoma.mycalendar.activity.MainActivity;
 import ge.tanadgoma.mycalendar.activity.welcome_answear_activity.WelcomeAnswerActivity;
 import ge.tanadgoma.mycalendar.activity.welcome_answear_activity.process_view_helpers.InfoViewHelper;
 import ge.tanadgoma.mycalendar.custom.CustomTextView;
@@ -181,15 +182,15 @@ public class MainPageFragment extends MainFragment {
                 public void onClick(View v) {
                     // opens the questionary
                     Intent intent = new Intent(getActivity(), WelcomeAnswerActivity.class);
-                    // Both links use request code 2, so a result cannot tell which one was tapped.
-                    startActivityForResult(intent, 2);
+                    // Both links share one request code, so a result cannot tell which was tapped.
+                    startActivityForResult(intent, MainActivity.WELCOME_ACT_REQUEST_CODE);
                 }
             });
             mView.findViewById(R.id.underLineText2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), WelcomeAnswerActivity.class);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, MainActivity.WELCOME_ACT_REQUEST_CODE);
                 }
             });
 
