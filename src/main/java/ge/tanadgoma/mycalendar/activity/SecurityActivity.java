@@ -137,7 +137,7 @@ public class SecurityActivity extends Activity implements View.OnClickListener
             }
         }
 
-        sceneRoot.animate().setDuration(500).alpha(1).start();
+        sceneRoot.animate().setDuration(ANIM_TIME).alpha(1).start();
     }
 
 
