@@ -26,14 +26,14 @@ public class RatioImageView extends ImageView {
 	float ratio = -1.0f;
 
 	private int getWindowWidth() {
-		Display d = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay();
+		Display d = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		d.getMetrics(outMetrics);
 		return outMetrics.widthPixels;
 	}
 
 	private int getWindowHeight() {
-		Display d = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay();
+		Display d = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		d.getMetrics(outMetrics);
 		return outMetrics.heightPixels;
