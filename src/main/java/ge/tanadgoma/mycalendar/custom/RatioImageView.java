@@ -45,12 +45,10 @@ public class RatioImageView extends ImageView {
 
 	public RatioImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// TypedArray entries are read by position within R.styleable.RatioSize, so the indices
-		// below must follow that order.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioSize, 0, 0);
 		try {
-			staticValueIsWidth = a.getBoolean(2, true);
-			ratio = a.getFloat(1, -1.0f);
+			staticValueIsWidth = a.getBoolean(R.styleable.RatioSize_staticValueIsWidth, true);
+			ratio = a.getFloat(R.styleable.RatioSize_ratio, -1.0f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
