@@ -84,9 +84,9 @@ public class CalendarMonthFullInfo {
     int convertCalendarWeekEnumToMine(Calendar myCurCalendar){
         int curDay = myCurCalendar.get(Calendar.DAY_OF_MONTH);
 
-            int probableDay = myCurCalendar.get(Calendar.DAY_OF_WEEK)- 1 - curDay%7;
+            int probableDay = myCurCalendar.get(Calendar.DAY_OF_WEEK)- 1 - curDay%NUMBER_OF_DAYS_IN_WEEK;
                 if (probableDay<0){
-                    probableDay+=7;
+                    probableDay+=NUMBER_OF_DAYS_IN_WEEK;
                 }
         return probableDay;
     }
@@ -137,7 +137,7 @@ public class CalendarMonthFullInfo {
      * built rows. Example with weekStartIndex 3: day 5 gives week 1, column 0.
      */
     public int[] getWeekAndDayIndexFromDay(int dayIndex){
-        return new int[]{(dayIndex + this.weekStartIndex-1)/NUMBER_OF_DAYS_IN_WEEK, (dayIndex + this.weekStartIndex-1)%7};
+        return new int[]{(dayIndex + this.weekStartIndex-1)/NUMBER_OF_DAYS_IN_WEEK, (dayIndex + this.weekStartIndex-1)%NUMBER_OF_DAYS_IN_WEEK};
     }
 
     /*CHECKS IF DISPLAYED DAY IS IN THE PREVIOUS (-1), THE SAME (0) OR THE NEXT (1) MONTH
