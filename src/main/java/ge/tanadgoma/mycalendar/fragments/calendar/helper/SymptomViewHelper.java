@@ -18,7 +18,7 @@ public class SymptomViewHelper implements View.OnClickListener{
      */
     int ganwyoba, tavisTkivili, udziloba, dzudzusMgrdznobeloba;
 
-    static final int ACTIVATED_TEXT_COLOR = 0xffff0000;
+    static final int ACTIVATED_TEXT_COLOR = Color.RED;
     private static final int IMAGE_ACTIVATED_COLOR = Color.parseColor("#e2175e");
     /**
      * Inactive icons, indexed like syndromImageIds; imageArrAct holds the active icons in the same
