@@ -99,7 +99,7 @@ public class MainPageFragment extends MainFragment {
         // Setup a new DatePicker Dialog
         final DatePickerDialog.Builder builder = new DatePickerDialog.Builder(R.style.Material_App_Dialog_DatePicker_Light);
         // the new cycle start may be picked up to three weeks back
-        long threeWeeks = 21L * 24 * 60 * 60 * 1000;
+        long threeWeeks = 21 * CL.SINGLE_DAY_IN_MILLI;
 
         // Only the last 21 days up to now can be picked: 21*24*60*60*1000 = 1,814,400,000 ms back.
         builder.dateRange(System.currentTimeMillis() - threeWeeks, System.currentTimeMillis());
