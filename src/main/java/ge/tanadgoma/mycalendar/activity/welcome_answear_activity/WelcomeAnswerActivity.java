@@ -188,12 +188,12 @@ public class WelcomeAnswerActivity extends Activity {
 					// The answer is saved against the page id before any navigation.
 					SharedPrefUtils.insertToSharedPref(WelcomeAnswerActivity.this, position, pageid);
 					answearModeActivated = true;
-					// Answer 4 ends the questionnaire at once and answer 1 goes straight to the
-					// next page. Any other answer shows the info popup, whose submit then
+					// ANSWER_LAST ends the questionnaire at once and ANSWER_NEXT goes straight to
+					// the next page. Any other answer shows the info popup, whose submit then
 					// advances.
-					if (position == 4)
+					if (position == AnswerViewHelper.ANSWER_LAST)
 						pushMainActivity();
-					else if (position == 1)
+					else if (position == AnswerViewHelper.ANSWER_NEXT)
 						loadNextPage();
 					else {
 						getMyInfoHelper().showContentForAnswearedQuestion(position, pageid, WelcomeAnswerActivity.this);

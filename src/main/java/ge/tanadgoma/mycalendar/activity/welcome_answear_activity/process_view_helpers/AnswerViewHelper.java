@@ -22,7 +22,7 @@ public class AnswerViewHelper {
      * Positions reported to itemChosen: a usual answer goes on to the next page, a usual answer on
      * the last page ends the questionnaire, an unusual one shows a warning first.
      */
-    static final int ANSWER_NEXT = 1, ANSWER_UNUSUAL = 2, ANSWER_LAST = 4;
+    public static final int ANSWER_NEXT = 1, ANSWER_UNUSUAL = 2, ANSWER_LAST = 4;
 
     public interface OnPageAnsweared {
         /**
