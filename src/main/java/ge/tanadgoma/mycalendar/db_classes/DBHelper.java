@@ -38,7 +38,7 @@ public class DBHelper {
         List<CikliNotes> cikliNotes = null;
         // A failed query yields an empty list instead of an exception.
         try {
-            cikliNotes = (List<CikliNotes>) new Select().all().from(CikliNotes.class).execute();
+            cikliNotes = new Select().all().from(CikliNotes.class).execute();
         } catch (Exception e) {
             e.printStackTrace();
             cikliNotes = new ArrayList<>();

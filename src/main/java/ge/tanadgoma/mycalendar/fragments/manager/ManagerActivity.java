@@ -95,7 +95,7 @@ public abstract class ManagerActivity extends BaseActivity implements ManagerCal
                 @Override
                 public void operationCompleted(Object o) {
                     // Re-reads whichever fragment the container now shows.
-                    mCurrentFragment = (MainFragment) getCurrentFragment();
+                    mCurrentFragment = getCurrentFragment();
                     syncHeader(mCurrentFragment);
                     mCurrentFragment.backToVisible();
                 }
