@@ -145,8 +145,6 @@ public class InfoFragmentResult extends MainFragment implements FragmentWithBack
 
             htmlString = innerContent.getHtmlContent();
 
-            htmlString = innerContent.getHtmlContent();
-
             // Removes every img tag that has a quoted src, in any letter case and with either
             // quote, so the page never shows inline images. For example, <IMG class="a"
             // src='x.png'> disappears entirely, while an img tag with no src stays.
