@@ -149,8 +149,7 @@ public class BaseActivity extends FragmentActivity {
                 callback.onDone(false, null);
             }
         });
-        final AlertDialog b = dialog.create();
-        b.show();
+        dialog.create().show();
     }
 
     /**

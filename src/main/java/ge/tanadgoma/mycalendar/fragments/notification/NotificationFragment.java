@@ -84,9 +84,7 @@ public class NotificationFragment extends MainFragment implements FragmentWithBa
 
     private void pushDetailedFragment(int positionOfList) {
 
-        Class fragmentClass = NotificationResult.class;
-        Bundle extras = getDetailedFragmentArgs(positionOfList);
-        mainCallbacks.addFragment(fragmentClass, extras);
+        mainCallbacks.addFragment(NotificationResult.class, getDetailedFragmentArgs(positionOfList));
     }
 
     public class SettingsAdapter extends ArrayAdapter<SettingsItem> {

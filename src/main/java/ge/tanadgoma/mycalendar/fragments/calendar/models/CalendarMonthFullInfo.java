@@ -212,9 +212,7 @@ public class CalendarMonthFullInfo {
         activateDayTypes(dbToCalendar.getFertilDaysForMonth(), DayType.FERTIL_DAY);
           activateDayTypes(dbToCalendar.getCikliDaysForMonth(), DayType.CIKLI_START_DAY);
          activateDayTypes(dbToCalendar.getOvolDaysForMonth(), DayType.OVOL_DAY);
-          List<Integer> gamonadeniDays = dbToCalendar.getGamonadeniDaysForMonth();
-          DayType defaultType = DayType.DEFAULT_DAY;
-          activateDayTypes(gamonadeniDays, DayType.GAMONADENI_DAY);
+          activateDayTypes(dbToCalendar.getGamonadeniDaysForMonth(), DayType.GAMONADENI_DAY);
     }
     /**
      * Needs initDayInfo to have run and atDay in 1..myMaxDateInt; nothing is checked here.
