@@ -306,9 +306,9 @@ public class MainActivity extends ManagerActivity implements TutorialView.Tutori
         // gives 26 and 30.
         if (cikliNotesArr.size() < 1) {
             long logiliMili = SharedPrefUtils.getLastMenstruationStart(this);
-            int GBL = (int) SharedPrefUtils.getCycleLength(this);
+            int cycleLen = (int) SharedPrefUtils.getCycleLength(this);
             long myMili = CL.getCorrectMilliFromMilli(logiliMili);
-            new CikliNotes(myMili, GBL - 2, GBL + 2).save();
+            new CikliNotes(myMili, cycleLen - 2, cycleLen + 2).save();
         }
     }
 
